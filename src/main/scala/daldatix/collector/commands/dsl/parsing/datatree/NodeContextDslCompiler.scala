@@ -11,8 +11,9 @@ class NodeContextDslCompiler[Node] {
   /** Each `key: path` but the `_` keywords becomes a walk over the path split on `/` */
   def compile(yaml: YamlObject, vars: Map[String, String]): Either[CollectorFailure, NodeContext[Node]] =
     toRowKeyMap(yaml.fields.toList.collect {
-      case (YamlString(key), YamlString(path)) if !key.startsWith("_") =>
-        Right(RowKey.parse(key) -> DataTreeWalkOperator[Node](substituteVars(path, vars).split('/').toList))
-      case (YamlString(key), _) if !key.startsWith("_") => Left(GenericFailure(s"Path of '$key' is not a string"))
+      case (YamlString(key), value) if !key.startsWith("_") => value match {
+        case YamlString(path) => Right(RowKey.parse(key) -> DataTreeWalkOperator[Node](substituteVars(path, vars).split('/').toList))
+        case _ => Left(GenericFailure(s"Path of '$key' is not a string"))
+      }
     }).right.map(NodeContext(_))
 }
