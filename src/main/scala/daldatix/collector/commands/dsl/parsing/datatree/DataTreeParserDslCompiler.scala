@@ -98,9 +98,9 @@ class DynamicVariableSectionCompiler {
     // A section that is present but not a mapping (a scalar or list) is reported as a failure
     // rather than ignored.
     YamlHelper.getYamlValue(yaml, KEYWORD_DYNAMIC_VARIABLES_SECTION) match {
-      case Some(value: YamlObject) => Right[CollectorFailure, Option[YamlValue]](Some(value))
+      case Some(value: YamlObject) => Right(Some(value))
       case Some(_) => Left(GenericFailure(s"'$KEYWORD_DYNAMIC_VARIABLES_SECTION' section is not in key-value format")) // means it was defined, but it is not an object
-      case None => Right[CollectorFailure, Option[YamlValue]](None)
+      case None => Right(None)
     }
   }
 }
