@@ -2,7 +2,7 @@ package daldatix.collector.commands.dsl.parsing.datatree
 
 import daldatix.collector.commands.dsl.parsing.datatree.DataTreeDynamicVariablesDefinitionCompiler.KEYWORD_DYNAMIC_VARIABLES_SECTION
 import daldatix.collector.commands.dsl.parsing.datatree.transformer.DataTreeRowTransformationMapDslCompiler
-import daldatix.collector.commands.parsing.datatree.{DataTreeScalarDefinition, _}
+import daldatix.collector.commands.parsing.datatree._
 import daldatix.collector.commands.parsing.datatree.transformer.DataTreeRowTransformer.RowTransformationMap
 import daldatix.collector.commands.parsing.datatree.walk.{DataTreeWalkOperator, NodeContext}
 import daldatix.collector.utils.{CollectorFailure, GenericFailure, YamlHelper}
